@@ -1,0 +1,21 @@
+package com.valtevo.framework.service;
+
+import com.valtevo.framework.model.UUserTokenApp;
+import com.valtevo.framework.model.UUserTokenAppExample;
+
+import java.util.Map;
+
+/**
+ * Same operations as UUserTokenService, over UUserTokenApp records.
+ */
+public interface UUserTokenAppService extends BaseService<UUserTokenApp, UUserTokenAppExample> {
+
+    UUserTokenApp findByUserId(String id);
+
+    UUserTokenApp findByToken(String token);
+
+    Map<String, Object> createToken(String token, String deviceType);
+
+    void logout(String userId);
+
+}
