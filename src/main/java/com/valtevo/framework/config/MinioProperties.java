@@ -34,4 +34,9 @@ public class MinioProperties {
 	 * 密码
 	 */
 	private String secretkey;
+
+	/**
+	 * 存储桶
+	 */
+	private String bucket;
 }

@@ -17,14 +17,13 @@ public class ConcurrentStopWatch {
 	}
 
 	/**
-	 * If a task is running, this only stops it and the new task is not started.
+	 * If a task is running, it is stopped first, then the new task is started.
 	 */
 	public void start(String taskName) {
-		if(!stopWatch.get().isRunning()){
-			stopWatch.get().start(taskName);
-		}else{
+		if(stopWatch.get().isRunning()){
 			stopWatch.get().stop();
 		}
+		stopWatch.get().start(taskName);
 	}
 
 	public void stop(){

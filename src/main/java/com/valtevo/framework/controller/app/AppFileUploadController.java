@@ -26,6 +26,7 @@ public class AppFileUploadController extends BaseController {
 
 	
 	@RequestMapping(value = "/multi/upload")
+	@ResponseBody
 	@ApiOperation(value = "多文件上传", httpMethod = "POST")
 	public Object upload(HttpServletRequest request) {
 		List<FileHistory> list = new ArrayList<>();
