@@ -5,15 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.JdbcTemplate;
 
-@SpringBootTest
-class ApplicationTests {
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
+class ApplicationTests extends WebTestBase {
 
     @Test
     void startsAndCreatesTheSchema() {
@@ -22,5 +15,6 @@ class ApplicationTests {
                 "u_permission", "u_role_permission", "organization", "bs_city", "log_active", "file_history");
         assertThat(jdbcTemplate.queryForObject("select count(*) from u_permission where id = 0", Integer.class)).isEqualTo(1);
         assertThat(jdbcTemplate.queryForObject("select count(*) from u_role where id = 1", Integer.class)).isEqualTo(1);
+        assertThat(get("/permission/findAll", null).getString("data")).isEqualTo("ErrorToLogin");
     }
 }
