@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class ApplicationTests extends WebTestBase {
 
     @Test
-    void startsAndCreatesTheSchema() {
+    void startsAndCreatesTheSchema() throws Exception {
         List<String> tables = jdbcTemplate.queryForList("show tables", String.class);
         assertThat(tables).contains("u_user", "u_user_info", "u_user_token", "u_user_token_app", "u_role",
                 "u_permission", "u_role_permission", "organization", "bs_city", "log_active", "file_history");
