@@ -6,7 +6,6 @@ import java.util.List;
 /** Shared plumbing of the generated example (criteria) classes. */
 public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
     protected String orderByClause;
-    protected boolean distinct;
     protected List<C> oredCriteria = new ArrayList<>();
 
     protected abstract C newCriteria();
@@ -19,22 +18,8 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
         return orderByClause;
     }
 
-    public void setDistinct(boolean distinct) {
-        this.distinct = distinct;
-    }
-
-    public boolean isDistinct() {
-        return distinct;
-    }
-
     public List<C> getOredCriteria() {
         return oredCriteria;
-    }
-
-    public C or() {
-        C criteria = newCriteria();
-        oredCriteria.add(criteria);
-        return criteria;
     }
 
     public C createCriteria() {
@@ -43,12 +28,6 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
             oredCriteria.add(criteria);
         }
         return criteria;
-    }
-
-    public void clear() {
-        oredCriteria.clear();
-        orderByClause = null;
-        distinct = false;
     }
 
     public abstract static class GeneratedCriteria {
@@ -79,24 +58,14 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
             }
             criteria.add(new Criterion(condition, value));
         }
-
-        protected void addCriterion(String condition, Object value1, Object value2, String property) {
-            if (value1 == null || value2 == null) {
-                throw new RuntimeException("Between values for " + property + " cannot be null");
-            }
-            criteria.add(new Criterion(condition, value1, value2));
-        }
     }
 
     public static class Criterion {
         private final String condition;
         private Object value;
-        private Object secondValue;
         private boolean noValue;
         private boolean singleValue;
-        private boolean betweenValue;
         private boolean listValue;
-        private String typeHandler;
 
         protected Criterion(String condition) {
             this.condition = condition;
@@ -113,23 +82,12 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
             }
         }
 
-        protected Criterion(String condition, Object value, Object secondValue) {
-            this.condition = condition;
-            this.value = value;
-            this.secondValue = secondValue;
-            this.betweenValue = true;
-        }
-
         public String getCondition() {
             return condition;
         }
 
         public Object getValue() {
             return value;
-        }
-
-        public Object getSecondValue() {
-            return secondValue;
         }
 
         public boolean isNoValue() {
@@ -140,16 +98,8 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
             return singleValue;
         }
 
-        public boolean isBetweenValue() {
-            return betweenValue;
-        }
-
         public boolean isListValue() {
             return listValue;
-        }
-
-        public String getTypeHandler() {
-            return typeHandler;
         }
     }
 }
