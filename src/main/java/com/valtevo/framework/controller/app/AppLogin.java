@@ -59,7 +59,7 @@ public class AppLogin extends BaseUserController {
 			throw new BaseException(BaseErrorCode.SYS_TIMEOUT);
 		}
 		// 退出时，删除token
-		userTokenService.logout(uUser.getId());
+		userTokenAppService.logout(uUser.getId());
 		ShiroUtils.logout();
 		return renderResult();
 	}
