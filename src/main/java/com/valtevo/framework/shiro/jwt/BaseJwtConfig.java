@@ -3,6 +3,7 @@ package com.valtevo.framework.shiro.jwt;
 import cn.hutool.core.util.IdUtil;
 
 import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.ExpiredJwtException;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
@@ -153,6 +154,8 @@ public abstract class BaseJwtConfig {
 			} else {
 				result = TokenStatus.VALID;
 			}
+		} catch (ExpiredJwtException ex) {
+			result = TokenStatus.EXPIRED;
 		} catch (Exception ex) {
 			logger.error("token解析失败", ex);
 		}
