@@ -37,7 +37,7 @@ public class LogActiveController extends BaseController {
 		}catch (Exception e) {
 			return ResultEcho.fail(e.getMessage());
 		}
-		if(reqPage.getPageNo()==null || reqPage.getPageSize()==null){
+		if(reqPage.getPageNo()==null || reqPage.getPageSize()==null || reqPage.getPageNo()==999999 || reqPage.getPageSize()==999999){
 			reqPage.setPageNo(1);
 			reqPage.setPageSize(9999);
 		}

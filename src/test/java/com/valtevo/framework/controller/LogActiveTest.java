@@ -82,6 +82,8 @@ class LogActiveTest extends WebTestBase {
         JSONObject page = post("/logactive/findDataPage", "{\"operation\":\"t7-list\",\"pageNo\":1,\"pageSize\":2}", login("code-lhasa"));
         assertThat(page.getLongValue("totalCount")).isEqualTo(3);
         assertThat(page.getJSONArray("data")).extracting(o -> ((JSONObject) o).getString("czUser")).containsExactly("t7anna", "t7cal");
+        JSONObject unpaged = post("/logactive/findDataPage", "{\"operation\":\"t7-list\"}", login("code-lhasa"));
+        assertThat(unpaged.getJSONArray("data")).extracting(o -> ((JSONObject) o).getString("czUser")).containsExactly("t7anna", "t7cal", "t7ann");
     }
 
     @Test
