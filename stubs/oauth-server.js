@@ -21,17 +21,11 @@ http.createServer((req, res) => {
   const chunks = [];
   req.on('data', (c) => chunks.push(c));
   req.on('end', () => {
-    if (req.method !== 'POST') return send(res, 405, { error: 'method_not_allowed' });
     const form = new URLSearchParams(Buffer.concat(chunks).toString('utf8'));
     if (form.get('appkey') !== APPKEY || form.get('appsecret') !== APPSECRET) {
       return send(res, 400, { error: 'invalid_client' });
     }
-    let users;
-    try {
-      users = JSON.parse(fs.readFileSync(USERS_FILE, 'utf8'));
-    } catch (e) {
-      return send(res, 500, { error: 'server_error', message: e.message });
-    }
+    const users = JSON.parse(fs.readFileSync(USERS_FILE, 'utf8'));
     const code = form.get('code');
     const user = code && Object.prototype.hasOwnProperty.call(users, code) ? users[code] : null;
     if (!user) return send(res, 400, { error: 'invalid_grant' });

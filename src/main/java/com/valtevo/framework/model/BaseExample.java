@@ -37,10 +37,6 @@ public abstract class BaseExample<C extends BaseExample.GeneratedCriteria> {
             return !criteria.isEmpty();
         }
 
-        public List<Criterion> getAllCriteria() {
-            return criteria;
-        }
-
         public List<Criterion> getCriteria() {
             return criteria;
         }

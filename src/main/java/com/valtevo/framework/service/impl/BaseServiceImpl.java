@@ -1,7 +1,11 @@
 package com.valtevo.framework.service.impl;
 
+import com.github.pagehelper.PageHelper;
+import com.github.pagehelper.PageInfo;
 import com.valtevo.framework.mapper.BaseMapper;
 import com.valtevo.framework.service.BaseService;
+import com.valtevo.framework.vo.page.GenericDefaultPage;
+import com.valtevo.framework.vo.page.IGenericPage;
 
 import java.io.Serializable;
 import java.util.List;
@@ -69,6 +73,15 @@ public abstract class BaseServiceImpl<M extends BaseMapper<T, P>, T, P> implemen
     @Override
     public int updateByPrimaryKey(T record) {
         return baseMapper.updateByPrimaryKey(record);
+    }
+
+    /**
+     * One page of the rows that match the example, with the total of all matches.
+     */
+    protected IGenericPage<T> page(Integer pageNo, Integer pageSize, P example) {
+        PageHelper.startPage(pageNo, pageSize);
+        List<T> list = baseMapper.selectByExample(example);
+        return new GenericDefaultPage<>(pageNo, pageSize, list, new PageInfo<>(list).getTotal());
     }
 
     /**

@@ -87,10 +87,4 @@ public class URoleServiceImpl extends BaseServiceImpl<URoleMapper, URole, URoleE
         }
         return example;
     }
-
-    private IGenericPage<URole> page(Integer pageNo, Integer pageSize, URoleExample example) {
-        PageHelper.startPage(pageNo, pageSize);
-        List<URole> list = baseMapper.selectByExample(example);
-        return new GenericDefaultPage<>(pageNo, pageSize, list, new PageInfo<>(list).getTotal());
-    }
 }

@@ -1,7 +1,5 @@
 package com.valtevo.framework.service.impl;
 
-import com.github.pagehelper.PageHelper;
-import com.github.pagehelper.PageInfo;
 import com.valtevo.framework.mapper.UUserInfoMapper;
 import com.valtevo.framework.mapper.UUserMapper;
 import com.valtevo.framework.model.UPermission;
@@ -14,7 +12,6 @@ import com.valtevo.framework.service.UUserService;
 import com.valtevo.framework.service.UUserTokenAppService;
 import com.valtevo.framework.service.UUserTokenService;
 import com.valtevo.framework.vo.UserAndInfo;
-import com.valtevo.framework.vo.page.GenericDefaultPage;
 import com.valtevo.framework.vo.page.IGenericPage;
 
 import java.util.Date;
@@ -164,11 +161,5 @@ public class UUserServiceImpl extends BaseServiceImpl<UUserMapper, UUser, UUserE
             criteria.andRIdEqualTo(Integer.valueOf(param.get("rId").toString()));
         }
         return example;
-    }
-
-    private IGenericPage<UUser> page(Integer pageNo, Integer pageSize, UUserExample example) {
-        PageHelper.startPage(pageNo, pageSize);
-        List<UUser> list = baseMapper.selectByExample(example);
-        return new GenericDefaultPage<>(pageNo, pageSize, list, new PageInfo<>(list).getTotal());
     }
 }
