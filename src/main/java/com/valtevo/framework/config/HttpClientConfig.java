@@ -3,6 +3,7 @@ package com.valtevo.framework.config;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.CodingErrorAction;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -303,12 +304,12 @@ public class HttpClientConfig {
         List<Field> declaredFields = new ArrayList<>(16);
         try {
             for (Field field : fields) {
-                // Private fields are made readable. Fields whose current value is null are
-                // skipped.
+                // Private fields are made readable. Static fields and fields whose current value
+                // is null are skipped.
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
-                if (field.get(object) != null) {
+                if (!Modifier.isStatic(field.getModifiers()) && field.get(object) != null) {
                     declaredFields.add(field);
                 }
             }

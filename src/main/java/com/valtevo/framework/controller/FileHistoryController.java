@@ -5,10 +5,12 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.valtevo.framework.constant.ApiConstant;
 import com.valtevo.framework.controller.base.BaseController;
+import com.valtevo.framework.exception.BaseErrorCode;
 import com.valtevo.framework.model.FileHistory;
 import com.valtevo.framework.model.FileHistoryExample;
 import com.valtevo.framework.service.FileHistoryServiceI;
 import com.valtevo.framework.vo.FileHistoryVO;
+import com.valtevo.framework.vo.ResultEcho;
 
 import javax.annotation.Resource;
 
@@ -21,7 +23,6 @@ import org.springframework.web.bind.annotation.RestController;
  * 文件上传历史管理相关
  */
 @RestController
-@RequestMapping("/fileHistory")
 public class FileHistoryController extends BaseController {
 
     @Resource
@@ -56,6 +57,9 @@ public class FileHistoryController extends BaseController {
     public Object delete(@RequestBody JSONObject jsonObject) {
         String id = jsonObject.getString("id");
         FileHistory fileHistory = fileHistoryService.selectByPrimaryKey(id);
+        if (fileHistory == null) {
+            return ResultEcho.fail(BaseErrorCode.PARAM_INVALID);
+        }
         super.deleteFile(fileHistory.getConvertFullName());
         return renderResult();
     }

@@ -87,7 +87,10 @@ public class FileUploadController extends BaseController {
         for (MultipartFile file : files) {
             String ext = FilenameUtils.getExtension(file.getOriginalFilename());
             super.validate(ext);
-            list.add(filePath(file));
+            String path = filePath(file);
+            if (path != null) {
+                list.add(path);
+            }
         }
         if (list.isEmpty()) {
             return ResultEcho.fail("上传失败");

@@ -79,7 +79,8 @@ public class OauthLogin extends BaseController {
         OauthTokenModel oauthTokenModel = JSONUtil.toBean(json, OauthTokenModel.class);
         String ssousername = oauthTokenModel.getValues().get("ssousername").toString();
         String username = oauthTokenModel.getValues().get("username").toString();
-        String roleid = oauthTokenModel.getValues().get("roleid").toString();
+        String roleid = oauthTokenModel.getValues().get("roleid") != null
+                ? oauthTokenModel.getValues().get("roleid").toString() : null;
         String xzqhCode = oauthTokenModel.getValues().get("xzqhCode").toString();
         String xzqhName = oauthTokenModel.getValues().get("xzqhName").toString();
         String nickname = oauthTokenModel.getValues().get("nickname").toString();

@@ -1,6 +1,7 @@
 package com.valtevo.framework.script;
 
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 
@@ -36,10 +37,15 @@ public class ScriptRunnerExecSql implements InitializingBean {
             Resources.setCharset(StandardCharsets.UTF_8);
             scriptRunner.setLogWriter(new PrintWriter(System.out)); //日志输出
             // commons.sql runs first; if anything fails, script.sql is skipped, the error is
-            // dropped and startup continues.
-            scriptRunner.runScript(Resources.getResourceAsReader("script/commons.sql"));
-            scriptRunner.runScript(Resources.getResourceAsReader("script/script.sql"));
+            // logged and startup continues.
+            try (Reader reader = Resources.getResourceAsReader("script/commons.sql")) {
+                scriptRunner.runScript(reader);
+            }
+            try (Reader reader = Resources.getResourceAsReader("script/script.sql")) {
+                scriptRunner.runScript(reader);
+            }
         } catch (Exception e) {
+            log.error("初始化脚本执行失败", e);
         }
     }
 }

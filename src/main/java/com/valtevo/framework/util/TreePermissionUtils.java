@@ -65,7 +65,7 @@ public class TreePermissionUtils<T> {
                     field1.setAccessible(true);
                     Integer id = (Integer) field1.get(beanTree);
 
-                    return parentId.equals(id);
+                    return id.equals(parentId);
                 } catch (NoSuchFieldException | IllegalAccessException e1) {
                     e1.printStackTrace();
                 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Same tree building as TreePermissionUtils, keyed by the code and pid fields. These are compared
@@ -50,7 +51,7 @@ public class TreeToolUtils<T> {
                 try {
                     Field field = tClass.getDeclaredField("code");
                     field.setAccessible(true);
-                    String code = field.get(t).toString();
+                    String code = Objects.toString(field.get(t), null);
                     return !map.containsKey(code);
                 } catch (NoSuchFieldException | IllegalAccessException e1) {
                     e1.printStackTrace();
@@ -61,12 +62,12 @@ public class TreeToolUtils<T> {
                 try {
                     Field field = aClass.getDeclaredField("pid");
                     field.setAccessible(true);
-                    String pid = field.get(t).toString();
+                    String pid = Objects.toString(field.get(t), null);
 
                     Field field1 = bClass.getDeclaredField("code");
                     field1.setAccessible(true);
-                    String code = field1.get(beanTree).toString();
-                    return pid.equals(code);
+                    String code = Objects.toString(field1.get(beanTree), null);
+                    return pid != null && pid.equals(code);
                 } catch (NoSuchFieldException | IllegalAccessException e1) {
                     e1.printStackTrace();
                 }
@@ -76,11 +77,11 @@ public class TreeToolUtils<T> {
                 try {
                     Field field = aClass.getDeclaredField("pid");
                     field.setAccessible(true);
-                    String pid = field.get(t).toString();
+                    String pid = Objects.toString(field.get(t), null);
 
                     Field field1 = aClass.getDeclaredField("code");
                     field1.setAccessible(true);
-                    String code = field1.get(t).toString();
+                    String code = Objects.toString(field1.get(t), null);
 
                     // Claimed before recursing so no descendant can take this node again.
                     map.put(code, pid);

@@ -180,23 +180,23 @@ class FileTests extends WebTestBase {
         jdbcTemplate.update(sql, tag + "2", tag + "-m2.txt", tag + "-m2", "none/2", "2002-01-01");
         jdbcTemplate.update(sql, tag + "3", tag + "-x.txt", tag + "-x", "none/3", "2003-01-01");
         String token = login("code-admin");
-        JSONObject all = post("/fileHistory/fileHistory/list", "{\"fileName\":\"" + tag + "-m\",\"pageNo\":1,\"pageSize\":10}", token).getJSONObject("data");
+        JSONObject all = post("/fileHistory/list", "{\"fileName\":\"" + tag + "-m\",\"pageNo\":1,\"pageSize\":10}", token).getJSONObject("data");
         assertThat(all.getJSONArray("list").stream().map(r -> ((JSONObject) r).getString("id"))).containsExactly(tag + "2", tag + "1");
-        JSONObject first = post("/fileHistory/fileHistory/list", "{\"fileName\":\"" + tag + "-m\",\"pageNo\":2,\"pageSize\":1}", token).getJSONObject("data");
+        JSONObject first = post("/fileHistory/list", "{\"fileName\":\"" + tag + "-m\",\"pageNo\":2,\"pageSize\":1}", token).getJSONObject("data");
         assertThat(first.getIntValue("total")).isEqualTo(2);
         assertThat(first.getJSONArray("list").getJSONObject(0).getString("id")).isEqualTo(tag + "1");
 
-        assertThat(post("/fileHistory/fileHistory/list", "{\"fileName\":\"" + tag + "\",\"pageSize\":10}", token).getIntValue("code")).isEqualTo(400100);
+        assertThat(post("/fileHistory/list", "{\"fileName\":\"" + tag + "\",\"pageSize\":10}", token).getIntValue("code")).isEqualTo(400100);
     }
 
     @Test
     void deleteRemovesTheObjectAndTheRow() throws Exception {
         JSONObject row = upload("/file/upload", part("file", tag + ".txt")).getJSONObject("data");
         String token = login("code-admin");
-        assertThat(post("/fileHistory/fileHistory/delete", "{\"id\":\"" + row.getString("id") + "\"}", token).getIntValue("code")).isEqualTo(200);
+        assertThat(post("/fileHistory/delete", "{\"id\":\"" + row.getString("id") + "\"}", token).getIntValue("code")).isEqualTo(200);
         assertThatThrownBy(() -> minio.getMinioClient().statObject(StatObjectArgs.builder().bucket(minio.getBucket()).object(row.getString("convertFullName")).build()))
                 .hasMessageContaining("does not exist");
-        JSONObject page = post("/fileHistory/fileHistory/list", "{\"fileName\":\"" + tag + "\",\"pageNo\":1,\"pageSize\":10}", token).getJSONObject("data");
+        JSONObject page = post("/fileHistory/list", "{\"fileName\":\"" + tag + "\",\"pageNo\":1,\"pageSize\":10}", token).getJSONObject("data");
         assertThat(page.getJSONArray("list")).isEmpty();
     }
 }

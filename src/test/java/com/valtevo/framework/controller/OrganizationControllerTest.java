@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 /** Regions on rows 540000 > 540100 > 540121 > 540121206 (organization and bs_city). */
 class OrganizationControllerTest extends WebTestBase {
 
-    private static final List<String> CODES = List.of("540000", "540100", "540121", "540121206", "540122", "540123", "540125", "540300");
+    private static final List<String> CODES = List.of("540000", "540100", "540121", "540121206", "540122", "540123", "540125", "540300", "540199");
 
     @Autowired
     private OrganizationController controller;
@@ -65,6 +65,7 @@ class OrganizationControllerTest extends WebTestBase {
     @Test
     void treeOfTheDefaultRegionOrOfAnother() throws Exception {
         String token = login("code-admin");
+        jdbcTemplate.update("insert into organization (code, name) values ('540199', 't15-no-parent')");
         String whole = tree(array("/organization/selectOrganizationGetTree", "", token), "code");
         assertThat(whole).startsWith("540000[").contains("540100[540121[540121206]]");
         assertThat(tree(array("/organization/selectOrganizationGetTree?code=540000", "", token), "code")).isEqualTo(whole);

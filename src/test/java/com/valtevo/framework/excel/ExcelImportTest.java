@@ -1,12 +1,15 @@
 package com.valtevo.framework.excel;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 
 import cn.afterturn.easypoi.excel.ExcelImportUtil;
 import cn.afterturn.easypoi.excel.entity.ImportParams;
 import cn.afterturn.easypoi.excel.entity.result.ExcelImportResult;
 import cn.afterturn.easypoi.handler.inter.IExcelVerifyHandler;
 
+import com.valtevo.framework.excel.constant.CommonConstant;
+import com.valtevo.framework.excel.dto.BaseExportDTO.ExportPlantPlanInfo;
 import com.valtevo.framework.excel.dto.BaseExportDTO.InputDataInfo;
 import com.valtevo.framework.excel.dto.BaseExportDTO.UserDTO;
 import com.valtevo.framework.excel.handler.BaseExcelVerifyHandler;
@@ -75,5 +78,13 @@ class ExcelImportTest {
         assertThat(result.getList()).extracting(InputDataInfo::getName).containsExactly("李四");
         assertThat(result.getList().get(0).getPrice()).isEqualByComparingTo(new BigDecimal("12.5"));
         assertThat(result.getFailList()).extracting(InputDataInfo::getErrorMsg).containsExactly("联系电话格式错误<br/>");
+    }
+
+    @Test
+    void plantPlanRowsUnderTheTemplateHeaderFillEveryColumn() throws Exception {
+        ExcelImportResult<ExportPlantPlanInfo> result = importRows(ExportPlantPlanInfo.class, null,
+                CommonConstant.PLANT_PLAN_INFO_HEADER, new Object[] {"春播", "D-01", "张三", "李四", "青稞", "12.5"});
+        assertThat(result.getList()).extracting(ExportPlantPlanInfo::getPlanName, ExportPlantPlanInfo::getTeamWorkerName,
+                ExportPlantPlanInfo::getGroupWorkerName, ExportPlantPlanInfo::getPlantArea).containsExactly(tuple("春播", "张三", "李四", "12.5"));
     }
 }

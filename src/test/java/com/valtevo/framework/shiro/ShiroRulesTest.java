@@ -32,6 +32,9 @@ import org.apache.shiro.util.ByteSource;
 import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.context.PropertyPlaceholderAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -125,5 +128,13 @@ class ShiroRulesTest extends WebTestBase {
         assertThat(jwtSsoConfig.getAudFromTokenApp(sso)).isEqualTo("t3-pwd");
         assertThat(jwtSsoConfig.verifyToken(forged)).isFalse();
         assertThat(jwtSsoConfig.getAudFromTokenApp(forged)).isNull();
+    }
+
+    @Test
+    void jwtConfigsDoNotStartWithoutTheSecretSetting() {
+        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(PropertyPlaceholderAutoConfiguration.class))
+                .withUserConfiguration(JwtConfig.class).run(context -> assertThat(context).hasFailed());
+        new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(PropertyPlaceholderAutoConfiguration.class))
+                .withUserConfiguration(JwtSsoConfig.class).run(context -> assertThat(context).hasFailed());
     }
 }

@@ -90,6 +90,11 @@ class SignInAndAccessTest extends WebTestBase {
         for (String bad : new String[] {null, forged, "not-a-token"}) {
             assertThat(get(ORG, bad)).containsEntry("success", false).containsEntry("data", "ErrorToLogin").containsEntry("code", 500);
         }
+        // Signing in again ends the earlier token.
+        String newer = login("code-notel");
+        assertThat(get(ORG, token).getString("data")).isEqualTo("ErrorToLogin");
+        token = newer;
+        assertThat(get(ORG, token).getString("data")).contains("t3-org");
         get("/appLogin/user/logout", token);
         assertThat(get(ORG, token).getString("data")).isEqualTo("ErrorToLogin");
     }

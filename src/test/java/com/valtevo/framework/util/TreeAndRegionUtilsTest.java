@@ -62,7 +62,7 @@ class TreeAndRegionUtilsTest {
         Item root = new Item(1, 0);
         Item leaf = new Item(3, 2);
         List<Item> tree = new TreePermissionUtils<>(List.of(root),
-                List.of(leaf, new Item(2, 1), new Item(4, 1), new Item(5, 9))).getTree();
+                List.of(leaf, new Item(2, 1), new Item(4, 1), new Item(5, 9), new Item(6, null))).getTree();
         assertThat(tree).containsExactly(root);
         assertThat(root.children).extracting(i -> i.id).containsExactly(2, 4);
         assertThat(root.children.get(0).children).containsExactly(leaf);

@@ -74,7 +74,7 @@ public class OauthLogin extends BaseController {
 		//用户信息及行政区划
 		String ssousername = oauthTokenModel.getValues().get("ssousername").toString();
 		String username = oauthTokenModel.getValues().get("username").toString();
-		String roleid = oauthTokenModel.getValues().get("roleid").toString();
+		String roleid = oauthTokenModel.getValues().get("roleid") != null ? oauthTokenModel.getValues().get("roleid").toString() : null;
 		String xzqhCode = oauthTokenModel.getValues().get("xzqhCode").toString();
 		String xzqhName = oauthTokenModel.getValues().get("xzqhName").toString();
 		String nickname = oauthTokenModel.getValues().get("nickname").toString();

@@ -172,7 +172,7 @@ public abstract class BaseExportDTO {
         @Excel(name = "种植计划名称")
         private String planName;
 
-        @Excel(name = "团队负责人")
+        @Excel(name = "团队责任人")
         private String teamWorkerName;
 
         @Excel(name = "班组责任人")
@@ -185,7 +185,7 @@ public abstract class BaseExportDTO {
          * Area is a String here, unlike the BigDecimal areas elsewhere, so a non-numeric cell
          * passes through unchanged.
          */
-        @Excel(name = "种植面积(亩)")
+        @Excel(name = "种植面积/亩")
         private String plantArea;
 
         @Excel(name = "计划开始时间", format = "yyyy-MM-dd")

@@ -158,7 +158,7 @@ public class ShiroConfig {
 		manager.setCacheManager(ehCacheManager);
 		manager.setDeleteInvalidSessions(true);
 		// expireTime 以小时为单位
-		manager.setGlobalSessionTimeout(shiroProperties.getExpireTime() * 1000 * 60 * 60);
+		manager.setGlobalSessionTimeout(shiroProperties.getExpireTime() * 1000L * 60 * 60);
 		manager.setSessionValidationSchedulerEnabled(true);
 		manager.setSessionDAO(sessionDAO);
 		manager.setSessionIdCookieEnabled(true);

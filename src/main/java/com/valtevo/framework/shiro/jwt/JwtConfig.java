@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component("jwtConfig")
 public class JwtConfig extends BaseJwtConfig {
 
-	@Value("${znxd.shiro.jwt.secret:YOUR_JWT_SECRET}")
+	@Value("${znxd.shiro.jwt.secret}")
 	private String secret;
 
 	@Value("${znxd.shiro.jwt.expiration:604800}")

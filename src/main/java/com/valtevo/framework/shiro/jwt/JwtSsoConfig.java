@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class JwtSsoConfig extends BaseJwtConfig {
 
-	@Value("${znxd.shiro.jwt.secret:YOUR_JWT_SECRET}")
+	@Value("${znxd.shiro.jwt.secret}")
 	private String secret;
 
 	@Override

@@ -98,7 +98,8 @@ public class DefaultShiroRealm extends AuthorizingRealm {
 			throw new IncorrectCredentialsException("有其他用户使用该账户登录，请重试");
 		}
 
-		if ((shiroToken.getPrincipal() + "-sessionid:" + shiroToken.getPrincipal()).equals(userToken.toString())) {
+		// 缓存中是该用户最近登录的token（app登录为token本身，sso登录为"token-sessionid:会话id"），其他token已被挤掉
+		if (!(userToken + "-sessionid:").startsWith(shiroToken.getPrincipal() + "-sessionid:")) {
 			throw new IncorrectCredentialsException("Token非法，请重新登录");
 		}
 		
