@@ -77,6 +77,10 @@ public class OauthLogin extends BaseController {
         String json = httpClientConfig.post(this.oauthAddr, map);
         logger.info("已获取oauth返回数据");
         OauthTokenModel oauthTokenModel = JSONUtil.toBean(json, OauthTokenModel.class);
+        //认证服务未返回用户信息（code无效等）
+        if (oauthTokenModel.getValues() == null) {
+            throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION);
+        }
         String ssousername = oauthTokenModel.getValues().get("ssousername").toString();
         String username = oauthTokenModel.getValues().get("username").toString();
         String roleid = oauthTokenModel.getValues().get("roleid") != null

@@ -71,6 +71,10 @@ public class OauthLogin extends BaseController {
 		String json = httpClientConfig.post(oauthAddr, map);
 		//转换bean
 		OauthTokenModel oauthTokenModel = (OauthTokenModel) JSONUtil.toBean(json, OauthTokenModel.class);
+		//认证服务未返回用户信息（code无效等）
+		if (oauthTokenModel.getValues() == null) {
+			throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION);
+		}
 		//用户信息及行政区划
 		String ssousername = oauthTokenModel.getValues().get("ssousername").toString();
 		String username = oauthTokenModel.getValues().get("username").toString();
