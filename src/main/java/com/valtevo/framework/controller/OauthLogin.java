@@ -109,7 +109,7 @@ public class OauthLogin extends BaseController {
             user = userService.findByUserName(username);
             if (user != null) {
                 //如果系统有用户名对应用户
-                if (1 == user.getDeleted().intValue()) {
+                if (1 == user.getDeleted()) {
                     throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION_400308);
                 }
                 //更新用户昵称、所属辖区、角色id、手机号
@@ -152,7 +152,7 @@ public class OauthLogin extends BaseController {
             //将相同的ssousername置null
             userService.updateSsoNullBySsoName(ssousername);
             //如果系统有SSO唯一标识对应用户，则更新昵称、角色id、所属辖区、手机号
-            if (1 == user.getDeleted().intValue()) {
+            if (1 == user.getDeleted()) {
                 throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION_400308);
             }
             user.setNickname(nickname);

@@ -52,8 +52,8 @@ public class OrganizationController extends BaseController {
     @ApiOperation(value = "带经纬度行政地区查询", httpMethod = "POST")
     public Object selectXzqhdmTreeList(@RequestBody JSONObject jsonObject) {
         String xzqhdm = jsonObject.getString("xzqhdm");
-        java.util.List<XzqhdmEto.XzqhdmRespones> temperatureListList = organizationService.selectXzqhdmTreeList(xzqhdm);
-        return renderResult(temperatureListList);
+        List<XzqhdmEto.XzqhdmRespones> xzqhdmList = organizationService.selectXzqhdmTreeList(xzqhdm);
+        return renderResult(xzqhdmList);
     }
 
     @RequestMapping(value = "/addOrganization")
@@ -115,7 +115,7 @@ public class OrganizationController extends BaseController {
      */
     @GetMapping(value = "/queryOrganization")
     @ApiOperation(value = "查询级联行政区划", httpMethod = "GET", notes = "查询级联行政区划")
-    public Object getReportJtncListSelect(String code) {
+    public Object queryOrganization(String code) {
         Organization organization = new Organization();
         if (StringUtils.isEmpty(code)) {
             organization.setCode(defaultCode);
@@ -214,10 +214,10 @@ public class OrganizationController extends BaseController {
         IGenericPage<Organization> findPage = organizationService.findPage(object.getPageNo(), object.getPageSize(), organization);
 
         //声明返回对象
-        ResultRestBody<Organization> resultFpzjObject = new ResultRestBody<Organization>();
-        resultFpzjObject.setTotalCount(findPage.getTotalCount());
-        resultFpzjObject.setData(findPage.getThisPageElements());
-        return renderResult(resultFpzjObject);
+        ResultRestBody<Organization> resultRestBody = new ResultRestBody<Organization>();
+        resultRestBody.setTotalCount(findPage.getTotalCount());
+        resultRestBody.setData(findPage.getThisPageElements());
+        return renderResult(resultRestBody);
     }
 
     /**

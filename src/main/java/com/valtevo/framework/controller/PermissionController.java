@@ -112,7 +112,7 @@ public class PermissionController extends BaseController {
 
 
     @GetMapping("/findAll")
-    public Object findBydicttype() throws Exception {
+    public Object findAllTree() throws Exception {
         //调用service获取资源信息
         List<UPermission> list = permissionService.findAll();
         List<ResponseTree> p=new ArrayList<ResponseTree>();
@@ -165,15 +165,15 @@ public class PermissionController extends BaseController {
      */
     @RequestMapping(value = "/selectPowerByRid", method = RequestMethod.GET)
     public Object selectButtonsByRid(Integer rId) {
-        List<String> selectByPid = permissionService.selectPermissionButtonByRid(rId);
-        return renderResult(selectByPid);
+        List<String> buttons = permissionService.selectPermissionButtonByRid(rId);
+        return renderResult(buttons);
     }
     /**
      * 查询出所有的权限资源，含按钮
      */
     @RequestMapping(value = "/findAllPermission", method = RequestMethod.POST)
     public Object findAllPermission(){
-        List<UPermission> selectByPid = permissionService.selectAllPermissionNew(null);
-        return renderResult(selectByPid);
+        List<UPermission> permissions = permissionService.selectAllPermissionNew(null);
+        return renderResult(permissions);
     }
 }

@@ -27,11 +27,11 @@ public class SsoController extends BaseController {
     public Object getRolesList(@RequestBody JSONObject jsonObject) {
         String xzqhdm = jsonObject.getString("xzqhdm");
         IGenericPage<SsoRole> findPage = uRoleService.findRoleByXzqh(1, 9999, xzqhdm);
-        ResultRestBody<SsoRole> resultFpzjObject = new ResultRestBody<SsoRole>();
-        resultFpzjObject.setTotalCount(findPage.getTotalCount());
-        resultFpzjObject.setData(findPage.getThisPageElements());
-        resultFpzjObject.setSuccess(true);
-        return resultFpzjObject;
+        ResultRestBody<SsoRole> resultRestBody = new ResultRestBody<SsoRole>();
+        resultRestBody.setTotalCount(findPage.getTotalCount());
+        resultRestBody.setData(findPage.getThisPageElements());
+        resultRestBody.setSuccess(true);
+        return resultRestBody;
     }
 
 }

@@ -29,8 +29,6 @@ public class AppLogin extends BaseUserController {
 	private UUserTokenAppService userTokenAppService;
 	@Autowired
 	private UUserTokenService userTokenService;
-	@Autowired
-	private UUserService uUserService;
 
 
 	@RequestMapping("/user/login")
@@ -66,12 +64,12 @@ public class AppLogin extends BaseUserController {
 
 	@Override
 	public Object queryByToken(String token) {
-		UUser user = uUserService.findByTokenApp(token);
+		UUser user = userService.findByTokenApp(token);
 		if (user == null) {
 			throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION_400405);
 		}
 		// 联表查询详细用户信息
-		UserAndInfo vo = uUserService.queryUserAndUserInfo(user.getId());
+		UserAndInfo vo = userService.queryUserAndUserInfo(user.getId());
 		return renderResult(vo);
 	}
 

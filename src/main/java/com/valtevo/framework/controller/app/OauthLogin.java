@@ -70,7 +70,7 @@ public class OauthLogin extends BaseController {
 		map.put("code", code);
 		String json = httpClientConfig.post(oauthAddr, map);
 		//转换bean
-		OauthTokenModel oauthTokenModel = (OauthTokenModel) JSONUtil.toBean(json, OauthTokenModel.class);
+		OauthTokenModel oauthTokenModel = JSONUtil.toBean(json, OauthTokenModel.class);
 		//认证服务未返回用户信息（code无效等）
 		if (oauthTokenModel.getValues() == null) {
 			throw new BaseException(ServiceErrorCode.BIZ_EXCEPTION);
