@@ -14,10 +14,10 @@ public interface URoleService extends BaseService<URole, URoleExample> {
 
     IGenericPage<URole> findAll(Integer pageNo, Integer pageSize) throws Exception;
 
-    IGenericPage<URole> findAllNew(Integer pageNo, Integer pageSize, URole ssoRole) throws Exception;
+    IGenericPage<URole> findAllNew(Integer pageNo, Integer pageSize, URole role) throws Exception;
 
-    List<URole> findAllWithName(URole ssoRole) throws Exception;
-    List<URole> findByParameter(URole ssoRole)throws Exception;
+    List<URole> findAllWithName(URole role) throws Exception;
+    List<URole> findByParameter(URole role)throws Exception;
 
     List<URole> findRepeatRoleName(URole role);
 

@@ -35,7 +35,7 @@ public interface UUserService extends BaseService<UUser, UUserExample> {
 
     void delByIds(List<String> ids);
 
-    void updateLoginDate(String userId);
+    void updateLoginDate(String userName);
 
     List<UUser> findUserList(Map map);
 

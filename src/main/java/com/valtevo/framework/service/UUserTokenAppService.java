@@ -14,7 +14,7 @@ public interface UUserTokenAppService extends BaseService<UUserTokenApp, UUserTo
 
     UUserTokenApp findByToken(String token);
 
-    Map<String, Object> createToken(String token, String deviceType);
+    Map<String, Object> createToken(String userId, String userName);
 
     void logout(String userId);
 

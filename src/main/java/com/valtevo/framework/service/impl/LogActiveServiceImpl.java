@@ -52,8 +52,7 @@ public class LogActiveServiceImpl extends BaseServiceImpl<LogActiveMapper, LogAc
         String czxzqh = param.getCzXzqh();
         if (!StringUtils.isEmpty(czxzqh)) {
             // The derived value is used as a prefix, matching codes under that region.
-            String s = XzqhUtils.returnXzqhInfo(czxzqh);
-            createCriteria.andCzXzqhLike(s + "%");
+            createCriteria.andCzXzqhLike(XzqhUtils.returnXzqhInfo(czxzqh) + "%");
         }
 
         // Counted before startPage so the total covers all matches; startPage applies only to the
@@ -62,9 +61,9 @@ public class LogActiveServiceImpl extends BaseServiceImpl<LogActiveMapper, LogAc
 
         PageHelper.startPage(pageNo, pageSize);
 
-        List<LogActive> ynzlSqbList = baseMapper.selectByExample(activeExample);
+        List<LogActive> logActiveList = baseMapper.selectByExample(activeExample);
 
-        return new GenericDefaultPage(pageNo, pageSize, ynzlSqbList, records);
+        return new GenericDefaultPage<>(pageNo, pageSize, logActiveList, records);
     }
 
 }

@@ -61,9 +61,9 @@ public class OrganizationServiceImpl extends BaseServiceImpl<OrganizationMapper,
 
         PageHelper.startPage(pageNo, pageSize, false);
 
-        List<Organization> ynzlSqbList = baseMapper.selectByExample(organizationExample);
+        List<Organization> organizationList = baseMapper.selectByExample(organizationExample);
 
-        return new GenericDefaultPage(pageNo, pageSize, ynzlSqbList, records);
+        return new GenericDefaultPage<>(pageNo, pageSize, organizationList, records);
     }
 
     @Override
@@ -233,8 +233,7 @@ public class OrganizationServiceImpl extends BaseServiceImpl<OrganizationMapper,
     @Override
     public List<XzqhdmEto.XzqhdmRespones> selectXzqhdmTreeList(String xzqhdm) {
         //xzqhdm书写规则
-        String s = XzqhUtils.returnXzqhInfo(xzqhdm);
-        List<XzqhdmEto.XzqhdmRespones> xzqhdmRespones = bsCityMapper.selectXzqhdmTreeList(s + "%");
+        List<XzqhdmEto.XzqhdmRespones> xzqhdmRespones = bsCityMapper.selectXzqhdmTreeList(XzqhUtils.returnXzqhInfo(xzqhdm) + "%");
         // A code ending in "0000" builds the tree from entries whose pcode is "0".
         if (xzqhdm.endsWith("0000")) {
             xzqhdm = "0";

@@ -25,18 +25,18 @@ public class URoleServiceImpl extends BaseServiceImpl<URoleMapper, URole, URoleE
     }
 
     @Override
-    public IGenericPage<URole> findAllNew(Integer pageNo, Integer pageSize, URole ssoRole) {
-        return page(pageNo, pageSize, roleExample(ssoRole, true));
+    public IGenericPage<URole> findAllNew(Integer pageNo, Integer pageSize, URole role) {
+        return page(pageNo, pageSize, roleExample(role, true));
     }
 
     @Override
-    public List<URole> findAllWithName(URole ssoRole) {
-        return baseMapper.selectByExample(roleExample(ssoRole, true));
+    public List<URole> findAllWithName(URole role) {
+        return baseMapper.selectByExample(roleExample(role, true));
     }
 
     @Override
-    public List<URole> findByParameter(URole ssoRole) {
-        return baseMapper.selectByExample(roleExample(ssoRole, false));
+    public List<URole> findByParameter(URole role) {
+        return baseMapper.selectByExample(roleExample(role, false));
     }
 
     @Override
