@@ -61,9 +61,9 @@ public class TreePermissionUtils<T> {
                     field.setAccessible(true);
                     Integer parentId = (Integer) field.get(t);
 
-                    Field field1 = bClass.getDeclaredField("id");
-                    field1.setAccessible(true);
-                    Integer id = (Integer) field1.get(beanTree);
+                    Field idField = bClass.getDeclaredField("id");
+                    idField.setAccessible(true);
+                    Integer id = (Integer) idField.get(beanTree);
 
                     return id.equals(parentId);
                 } catch (NoSuchFieldException | IllegalAccessException e1) {
@@ -77,9 +77,9 @@ public class TreePermissionUtils<T> {
                     field.setAccessible(true);
                     Integer id = (Integer) field.get(t);
 
-                    Field field1 = aClass.getDeclaredField("parentId");
-                    field1.setAccessible(true);
-                    Integer parentId = (Integer) field1.get(t);
+                    Field parentIdField = aClass.getDeclaredField("parentId");
+                    parentIdField.setAccessible(true);
+                    Integer parentId = (Integer) parentIdField.get(t);
 
                     // Recorded before recursing so no descendant can claim this node again.
                     map.put(id, parentId);

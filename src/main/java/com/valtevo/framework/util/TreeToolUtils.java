@@ -64,9 +64,9 @@ public class TreeToolUtils<T> {
                     field.setAccessible(true);
                     String pid = Objects.toString(field.get(t), null);
 
-                    Field field1 = bClass.getDeclaredField("code");
-                    field1.setAccessible(true);
-                    String code = Objects.toString(field1.get(beanTree), null);
+                    Field codeField = bClass.getDeclaredField("code");
+                    codeField.setAccessible(true);
+                    String code = Objects.toString(codeField.get(beanTree), null);
                     return pid != null && pid.equals(code);
                 } catch (NoSuchFieldException | IllegalAccessException e1) {
                     e1.printStackTrace();
@@ -79,9 +79,9 @@ public class TreeToolUtils<T> {
                     field.setAccessible(true);
                     String pid = Objects.toString(field.get(t), null);
 
-                    Field field1 = aClass.getDeclaredField("code");
-                    field1.setAccessible(true);
-                    String code = Objects.toString(field1.get(t), null);
+                    Field codeField = aClass.getDeclaredField("code");
+                    codeField.setAccessible(true);
+                    String code = Objects.toString(codeField.get(t), null);
 
                     // Claimed before recursing so no descendant can take this node again.
                     map.put(code, pid);

@@ -8,12 +8,10 @@ public class XzqhUtils {
     public static String returnXzqhInfo(String xzqh) {
         if (xzqh.endsWith("0000")) {
             //xzqh取前两位
-            xzqh = xzqh.substring(0,2);
-            return xzqh;
+            return xzqh.substring(0, 2);
         } else if (xzqh.endsWith("00")) {
             //xzqh取前四位
-            xzqh = xzqh.substring(0, 4);
-            return xzqh;
+            return xzqh.substring(0, 4);
         }
         return xzqh;
     }

@@ -76,8 +76,8 @@ public abstract class BaseExcelVerifyHandler {
             if (name == null) {
                 msg.append("种植户不能为空").append("<br/>");
             }
-            String xzqh = obj.getDjnf();
-            if (xzqh == null) {
+            String djnf = obj.getDjnf();
+            if (djnf == null) {
                 msg.append("登记年份不能为空").append("<br/>");
             }
             String lxdh = obj.getLxdh();
@@ -253,48 +253,48 @@ public abstract class BaseExcelVerifyHandler {
         public ExcelVerifyHandlerResult verifyHandler(BaseExportDTO.ExportCirculationDataInfo obj) {
             StringBuilder msg = new StringBuilder();
 
-            String ztlx = obj.getEnterpriseName();
-            if (ztlx == null) {
+            String enterpriseName = obj.getEnterpriseName();
+            if (enterpriseName == null) {
                 msg.append("企业名称不能为空").append("<br/>");
             }
-            Integer zjhm = obj.getDataYear();
-            if (zjhm == null) {
+            Integer dataYear = obj.getDataYear();
+            if (dataYear == null) {
                 msg.append("数据年份不能为空").append("<br/>");
             }
-            String zzpz = obj.getProductName();
-            if (zzpz == null) {
+            String productName = obj.getProductName();
+            if (productName == null) {
                 msg.append("产品名称不能为空").append("<br/>");
             }
             // Inventory, quantity and unit price values are checked for presence only. Zero or
             // negative numbers pass, and nothing ties opening inventory, purchases, sales and
             // closing inventory together.
-            BigDecimal name = obj.getBeginInventory();
-            if (name == null) {
+            BigDecimal beginInventory = obj.getBeginInventory();
+            if (beginInventory == null) {
                 msg.append("期初库存不能为空").append("<br/>");
             }
-            BigDecimal evaluation = obj.getEndInventory();
-            if (evaluation == null) {
+            BigDecimal endInventory = obj.getEndInventory();
+            if (endInventory == null) {
                 msg.append("期末库存不能为空").append("<br/>");
             }
-            BigDecimal trptypeName = obj.getPurchaseAmount();
-            if (trptypeName == null) {
+            BigDecimal purchaseAmount = obj.getPurchaseAmount();
+            if (purchaseAmount == null) {
                 msg.append("采购量不能为空").append("<br/>");
             }
-            BigDecimal price = obj.getPurchaseUnitPrice();
-            if (price == null) {
+            BigDecimal purchaseUnitPrice = obj.getPurchaseUnitPrice();
+            if (purchaseUnitPrice == null) {
                 msg.append("采购单价不能为空").append("<br/>");
             }
-            String lxdh = obj.getFillingUser();
-            if (lxdh == null) {
+            String fillingUser = obj.getFillingUser();
+            if (fillingUser == null) {
                 msg.append("填报人不能为空").append("<br/>");
             }
 
-            BigDecimal szxz = obj.getSalesAmount();
-            if (szxz == null) {
+            BigDecimal salesAmount = obj.getSalesAmount();
+            if (salesAmount == null) {
                 msg.append("销售量不能为空").append("<br/>");
             }
-            BigDecimal tbnf = obj.getSalesUnitPrice();
-            if (tbnf == null) {
+            BigDecimal salesUnitPrice = obj.getSalesUnitPrice();
+            if (salesUnitPrice == null) {
                 msg.append("销售单价不能为空").append("<br/>");
             }
 
